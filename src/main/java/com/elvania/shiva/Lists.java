@@ -24,6 +24,10 @@ public class Lists {
     static Integer[] images_full = new Integer[0];
 
     public static String getDomain() {
+        // The setting shiva.domain, when given, is the base address instead (e.g. a server on this machine).
+        if (System.getProperty("shiva.domain") != null) {
+            return System.getProperty("shiva.domain");
+        }
         String result = "";
         String source = "boespxbmm";
         // Shifts each lowercase letter back by one to build the host name.

@@ -41,7 +41,7 @@ public class MediaplayerFragment extends Fragment implements
 
     /**
      * dwnld_btn_state is static, so its download or cancel state is shared across fragment
-     * instances until initStateVars resets it.
+     * instances until initStateVars, cancel_dwnld or the end of the download resets it.
      */
     public static boolean dwnld_btn_state;//for download button
     private SeekBar seekbar;
@@ -507,6 +507,12 @@ public class MediaplayerFragment extends Fragment implements
             case MODE_ONLINE:
                 playAudioOnline();
                 break;
+
+            case MODE_PLAYER: //reopened player: its playlist may be the downloads one
+                if (MainActivity.currentPlaylist == 2) {
+                    playAudioLocal();
+                    break;
+                }
 
             default: //online mode
                 playAudioOnline();

@@ -59,9 +59,10 @@ public class SaveToSDTask extends AsyncTask<Void, String, String> {
         mProgress.setProgress(0);
         mProgress.setVisibility(View.INVISIBLE);
         download.setImageResource(R.drawable.download_small);
-        // The shared cancel flag is reset here on the UI thread so the next download does not stop
-        // at once.
+        // The shared cancel flag and the button state are reset here on the UI thread, so the next
+        // download does not stop at once and the next tap on the button starts it.
         MainActivity.stopDwnld = false;
+        MediaplayerFragment.dwnld_btn_state = false;
         super.onPostExecute(null);
     }
 

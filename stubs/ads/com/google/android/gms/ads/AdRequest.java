@@ -1,0 +1,13 @@
+// Stand-in for the ad service's AdRequest, which can't be had here: an empty request; no ad is ever fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
