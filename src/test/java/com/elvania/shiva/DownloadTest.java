@@ -52,9 +52,6 @@ public class DownloadTest {
 
     @Before
     public void setUp() {
-        for (String link : Lists.audio_links[0]) {
-            PlayerTest.media(link);
-        }
         activity = PlayerTest.launch();
     }
 
@@ -153,6 +150,15 @@ public class DownloadTest {
         awaitToast(R.string.cancelled);
         assertFalse(saved(0).exists());
         assertEquals(drawable(activity, R.drawable.download_small), icon(activity, R.id.download));
+    }
+
+    @Test
+    public void aSongTheServerLacksIsReportedAndNotSaved() throws Exception {
+        server = FileServer.start(served.getRoot().toPath(), PORT);
+        tapRow(activity, 5);
+        tapDownload(R.string.dialog_dwnld);
+        awaitToast(R.string.err_saved);
+        assertFalse(saved(5).exists());
     }
 
     @Test

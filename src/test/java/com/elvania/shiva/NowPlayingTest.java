@@ -35,9 +35,6 @@ public class NowPlayingTest {
 
     @Before
     public void setUp() {
-        for (String link : Lists.audio_links[0]) {
-            PlayerTest.media(link);
-        }
         activity = PlayerTest.launch();
     }
 

@@ -2,18 +2,14 @@ package com.elvania.shiva;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +30,9 @@ public class PlayerTest {
 
     /** Statics on MainActivity outlive a test: start each one with no player. */
     static MainActivity launch() {
+        for (String link : Lists.audio_links[0]) {
+            media(link);
+        }
         MainActivity.mediaPlayer = null;
         MainActivity.player_init = MainActivity.player_pause = MainActivity.isPlayer = false;
         MainActivity.currentSongIndex = MainActivity.genre_index = MainActivity.currentPlaylist = 0;
@@ -84,9 +83,6 @@ public class PlayerTest {
 
     @Before
     public void setUp() {
-        for (String link : Lists.audio_links[0]) {
-            media(link);
-        }
         activity = launch();
     }
 
@@ -156,6 +152,11 @@ public class PlayerTest {
         click(activity, R.id.repeat);
         assertEquals(drawable(activity, R.drawable.repeat), icon(activity, R.id.repeat));
         assertFalse(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("repeat", true));
+    }
+
+    @Test
+    public void timesShowHoursOnlyWhenThereAreAny() {
+        assertEquals("1:2:05", new MediaplayerFragment().time_format(3725000));
     }
 
     @Test
