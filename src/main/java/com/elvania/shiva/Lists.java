@@ -25,8 +25,9 @@ public class Lists {
 
     public static String getDomain() {
         // The setting shiva.domain, when given, is the base address instead (e.g. a server on this machine).
-        if (System.getProperty("shiva.domain") != null) {
-            return System.getProperty("shiva.domain");
+        String setting = System.getProperty("shiva.domain");
+        if (setting != null) {
+            return setting;
         }
         String result = "";
         String source = "boespxbmm";

@@ -40,7 +40,8 @@ public class DownloadsScreenTest {
         idle();
     }
 
-    void save(String... names) throws IOException {
+    /** Saves empty files of the given names in the downloads folder, each playable by the host. */
+    static void save(File folder, String... names) throws IOException {
         folder.mkdirs();
         for (String name : names) {
             new File(folder, name).createNewFile();
@@ -69,7 +70,7 @@ public class DownloadsScreenTest {
 
     @Test
     public void savedFilesAreListedWithTheirIcons() throws IOException {
-        save("a.mp3", "b.JPG", "c.txt");
+        save(folder, "a.mp3", "b.JPG", "c.txt");
         menu(activity, R.id.menu_downloads);
         assertEquals(activity.getString(R.string.dir_name) + " :", text(activity, R.id.tv_path));
         Map<String, Integer> icons = new HashMap<>();
@@ -88,7 +89,7 @@ public class DownloadsScreenTest {
 
     @Test
     public void tappingAnMp3PlaysItFromItsFile() throws IOException {
-        save("a.mp3", "b.JPG", "c.txt", "d.mp3");
+        save(folder, "a.mp3", "b.JPG", "c.txt", "d.mp3");
         menu(activity, R.id.menu_downloads);
         tap("a.mp3");
         assertPlaying(new File(folder, "a.mp3").getPath());

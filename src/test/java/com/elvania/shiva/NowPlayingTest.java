@@ -67,12 +67,7 @@ public class NowPlayingTest {
     @Test
     public void aReopenedDownloadsPlaylistPlaysTheNextFileFromItsPath() throws Exception {
         File folder = new File(activity.getExternalFilesDir(null), activity.getString(R.string.dir_name));
-        folder.mkdirs();
-        String[] names = {"a.mp3", "b.mp3"};
-        for (String name : names) {
-            new File(folder, name).createNewFile();
-            PlayerTest.media(new File(folder, name).getPath());
-        }
+        DownloadsScreenTest.save(folder, "a.mp3", "b.mp3");
         menu(activity, R.id.menu_downloads);
         ((ListView) activity.findViewById(R.id.list)).performItemClick(null, 0, 0);
         idle();
