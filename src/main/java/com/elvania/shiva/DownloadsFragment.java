@@ -55,6 +55,8 @@ public class DownloadsFragment extends Fragment {
             // dir_name.
             String directory_path = getContext().getExternalFilesDir(null) + File.separator + getActivity().getString(R.string.dir_name);
             File directory = new File(directory_path);
+            // Rows of an earlier pass go first, so files deleted while away are not shown.
+            ((ListView) getActivity().findViewById(R.id.list)).setAdapter(null);
             if (directory.exists()) {
                 File[] fList = directory.listFiles();
                 // A fresh list each pass; the adapter and click listener both hold this same
@@ -76,8 +78,8 @@ public class DownloadsFragment extends Fragment {
                 ((TextView) getActivity().findViewById(R.id.tv_path)).setText(R.string.no_dwnld);
             }
         } catch (Exception e) {
-            // Any failure while listing is printed and swallowed, leaving the previous screen
-            // state unchanged.
+            // Any failure while listing is printed and swallowed, leaving the path text as it
+            // was.
             e.printStackTrace();
         }
     }

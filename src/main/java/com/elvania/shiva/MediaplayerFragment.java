@@ -67,6 +67,7 @@ public class MediaplayerFragment extends Fragment implements
     private int player_mode;
     private RewardedVideoAd mRewardedVideoAd;
     private boolean rewardAdShown = false;
+    private boolean pausedForAd; //audio paused by onRewardedVideoStarted
 
     TextView tv_status;
     private ProgressBar mProgress;
@@ -299,10 +300,11 @@ public class MediaplayerFragment extends Fragment implements
                 if (!isRepeat) {
                     if (isShuffle) {
                         // Shuffle picks any index in 0..pList.length-1 (nextInt(n) returns
-                        // 0..n-1), so the same track can be chosen again. In local mode there is
-                        // no ".mp3" filter here, unlike nextSong and prevSong, so a non-mp3 file
-                        // name can be chosen.
-                        MainActivity.currentSongIndex = new Random().nextInt((pList.length - 1 - 0) + 1) + 0;
+                        // 0..n-1), so the same track can be chosen again. In local mode the draw
+                        // is repeated until an ".mp3" entry is hit, as in nextSong.
+                        do {
+                            MainActivity.currentSongIndex = new Random().nextInt((pList.length - 1 - 0) + 1) + 0;
+                        } while (player_mode == MODE_LOCAL && !(pList[MainActivity.currentSongIndex].endsWith(".mp3")));
                     } else {
                         if (MainActivity.currentSongIndex < pList.length - 1) {
                             MainActivity.currentSongIndex++;
@@ -571,6 +573,7 @@ public class MediaplayerFragment extends Fragment implements
             MainActivity.mediaPlayer.setOnPreparedListener(this);
             MainActivity.mediaPlayer.prepareAsync();
 
+            prog_bar_buffering.setVisibility(View.VISIBLE); //until onPrepared, as online
             MainActivity.player_init = true; //to set that mediaplayer is initialised.
             play_stop.setImageResource(R.drawable.pause);
 
@@ -598,9 +601,9 @@ public class MediaplayerFragment extends Fragment implements
 
         seekbar.setMax((int) finalTime);
         seekbar.setProgress((int) startTime);
-        // Each call to setTimer posts another UpdateSongTime chain, and every chain re-posts
-        // itself every 100 ms with no removal. Calls from get_player_state and onPrepared can
-        // therefore run several chains at once.
+        // UpdateSongTime re-posts itself every 100 ms. A queued one is removed first, so calls
+        // from get_player_state and onPrepared keep a single chain; onDestroy ends it.
+        myHandler.removeCallbacks(UpdateSongTime);
         myHandler.postDelayed(UpdateSongTime, 100);
 
     }
@@ -838,6 +841,7 @@ public class MediaplayerFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
+        myHandler.removeCallbacks(UpdateSongTime);
         mRewardedVideoAd.destroy(getContext());
         super.onDestroy();
     }
@@ -865,6 +869,7 @@ public class MediaplayerFragment extends Fragment implements
             // Pausing goes through handle_play_stop so player_pause and the button icon stay in
             // sync with the player.
             if (MainActivity.mediaPlayer.isPlaying()) {
+                pausedForAd = true;
                 handle_play_stop();
             }
         } catch (Exception e) {
@@ -875,9 +880,9 @@ public class MediaplayerFragment extends Fragment implements
     @Override
     public void onRewardedVideoAdClosed() {
         try {
-            // Closing the ad resumes audio that is not playing, even if it was paused before the
-            // ad opened.
-            if (!MainActivity.mediaPlayer.isPlaying()){
+            // Closing the ad resumes only the audio that onRewardedVideoStarted paused.
+            if (pausedForAd && !MainActivity.mediaPlayer.isPlaying()){
+                pausedForAd = false;
                 handle_play_stop();
             }
         }

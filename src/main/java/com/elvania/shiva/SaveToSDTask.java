@@ -67,14 +67,14 @@ public class SaveToSDTask extends AsyncTask<Void, String, String> {
     }
 
     /**
-     * Any exception leaves the streams open and sets err; on success the connection is closed
-     * before the streams.
+     * Any exception sets err, deletes the partial file and closes the streams and the connection;
+     * on success the connection is closed before the streams.
      */
     private void getFile() {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         long total = 0;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         File f;
         try {
             URL url = new URL(Lists.audio_links[genre_index][aud_index]);
@@ -122,6 +122,15 @@ public class SaveToSDTask extends AsyncTask<Void, String, String> {
         } catch (Exception e) {
             Log.e("saving.error", e.toString());
             err = true;
+            if (out != null) { // a partial file would pass for a saved song
+                new File((context.getExternalFilesDir(null) + File.separator) + context.getString(R.string.dir_name) + File.separator + Lists.audio_save_name[genre_index][aud_index]).delete();
+            }
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (Exception e2) {
+            }
+            if (connection != null) connection.disconnect();
         }
 
     }

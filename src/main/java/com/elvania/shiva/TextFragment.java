@@ -19,17 +19,23 @@ public class TextFragment extends Fragment {
     private String file_name;
     View rootView;
 
+    public TextFragment() {
+    }
+
     /**
-     * The file name lives only in this constructor, so a fragment the system re-creates through
-     * the no-argument constructor has no name.
+     * The file name is kept in the arguments, so a fragment the system re-creates through the
+     * no-argument constructor reads the same file.
      */
     public TextFragment(String file_name) {
-        this.file_name = file_name;
+        Bundle args = new Bundle();
+        args.putString("file_name", file_name);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        file_name = getArguments().getString("file_name");
     }
 
     @Override

@@ -88,6 +88,18 @@ public class DownloadsScreenTest {
     }
 
     @Test
+    public void rowsOfFilesDeletedWhileAwayAreDropped() throws IOException {
+        save(folder, "a.mp3");
+        menu(activity, R.id.menu_downloads);
+        PlayerTest.controller.pause().stop();
+        new File(folder, "a.mp3").delete();
+        PlayerTest.controller.restart().resume();
+        idle();
+        assertEquals(activity.getString(R.string.no_dwnld), text(activity, R.id.tv_path));
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getCount());
+    }
+
+    @Test
     public void tappingAnMp3PlaysItFromItsFile() throws IOException {
         save(folder, "a.mp3", "b.JPG", "c.txt", "d.mp3");
         menu(activity, R.id.menu_downloads);

@@ -87,5 +87,10 @@ public class NowPlayingTest {
         assertTrue(text.getText().toString().contains("streamed from the net"));
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class).length);
         assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
+
+        // Turning the phone re-creates the page from its saved state.
+        activity = PlayerTest.controller.recreate().get();
+        idle();
+        assertEquals(text.getText().toString(), text(activity, R.id.file_text));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     MainActivity activity;
+    /** Drives the lifecycle of the activity that launch started last. */
+    static ActivityController<MainActivity> controller;
 
     /** Statics on MainActivity outlive a test: start each one with no player. */
     static MainActivity launch() {
@@ -36,7 +39,8 @@ public class PlayerTest {
         MainActivity.mediaPlayer = null;
         MainActivity.player_init = MainActivity.player_pause = MainActivity.isPlayer = false;
         MainActivity.currentSongIndex = MainActivity.genre_index = MainActivity.currentPlaylist = 0;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle();
         return activity;
     }
@@ -152,6 +156,24 @@ public class PlayerTest {
         click(activity, R.id.repeat);
         assertEquals(drawable(activity, R.drawable.repeat), icon(activity, R.id.repeat));
         assertFalse(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("repeat", true));
+    }
+
+    /** The seek-bar updates that the player has queued on the main thread. */
+    static int timerUpdates() {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().split("callback=" + MediaplayerFragment.class.getName() + "\\$", -1).length - 1;
+    }
+
+    @Test
+    public void theSeekBarIsUpdatedByOneChainThatEndsWithThePlayer() {
+        tapRow(activity, 0);
+        click(activity, R.id.next);
+        click(activity, R.id.next);
+        assertEquals(1, timerUpdates());
+        activity.onBackPressed();
+        idle();
+        assertEquals(0, timerUpdates());
     }
 
     @Test
