@@ -160,9 +160,11 @@ public class PlayerTest {
 
     /** The seek-bar updates that the player has queued on the main thread. */
     static int timerUpdates() {
-        StringBuilder queue = new StringBuilder();
-        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
-        return queue.toString().split("callback=" + MediaplayerFragment.class.getName() + "\\$", -1).length - 1;
+        int[] updates = {0};
+        Looper.getMainLooper().dump(line -> {
+            if (line.contains("callback=" + MediaplayerFragment.class.getName() + "$")) updates[0]++;
+        }, "");
+        return updates[0];
     }
 
     @Test
