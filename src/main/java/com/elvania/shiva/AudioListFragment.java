@@ -33,7 +33,7 @@ public class AudioListFragment extends ListFragment {
         for (int i = 0; i < Lists.audio_display[this.genre_index].length; i++) {
             Map<String, String> data2 = new HashMap<>();
             // SimpleAdapter takes the drawable id as a string and resolves it for the ImageView.
-            data2.put("image", Integer.toString(Lists.genre_images[this.genre_index].intValue()));
+            data2.put("image", Integer.toString(Lists.genre_images[this.genre_index]));
             data2.put("title", getResources().getString(Lists.audio_display[this.genre_index][i]));
             data.add(data2);
         }

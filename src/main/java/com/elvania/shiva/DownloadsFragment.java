@@ -68,7 +68,7 @@ public class DownloadsFragment extends Fragment {
                     }
                     ((TextView) getActivity().findViewById(R.id.tv_path)).setText(getActivity().getString(R.string.dir_name) + " :");
                     ListAdapter listAdapter = new ListAdapter(getActivity(), this.dList);
-                    this.listView = (ListView) getActivity().findViewById(R.id.list);
+                    this.listView = getActivity().findViewById(R.id.list);
                     this.listView.setAdapter(listAdapter);
                     setListener();
                 } else {

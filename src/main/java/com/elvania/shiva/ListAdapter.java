@@ -24,8 +24,8 @@ public class ListAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         View rowView = inflater.inflate(R.layout.dwnld_list_item_view, parent, false);
-        TextView tv = (TextView) rowView.findViewById(R.id.listTitle);
-        ImageView iv = (ImageView) rowView.findViewById(R.id.listImage);
+        TextView tv = rowView.findViewById(R.id.listTitle);
+        ImageView iv = rowView.findViewById(R.id.listImage);
         tv.setText(this.values.get(position));
         assignThumbToIV(iv, this.values.get(position));
         return rowView;

@@ -7,7 +7,7 @@ public class Lists {
      * every link would start with "null".
      */
     static int[] gList = new int[0];
-    static Integer[] genre_images = {Integer.valueOf((int) R.drawable.genre1_75)};
+    static Integer[] genre_images = {R.drawable.genre1_75};
     /**
      * audio_display, audio_save_name and audio_links are parallel: entry [g][i] in each describes
      * the same track. Genre 0 has 17 in all three, and the other five genres are empty, so the
@@ -19,7 +19,7 @@ public class Lists {
      * Each link is the base path from getDomain followed by the same file name used for saving.
      */
     static String[][] audio_links = {new String[]{domain_name + "Babam-Babam-Bam-Bam-Laheri.mp3", domain_name + "Chal_Kanwariya_Chal_Kanwariya.mp3", domain_name + "Chalo_Shivalay.mp3", domain_name + "Hey_Bhole_Shankar_Padharo.mp3", domain_name + "Hey_Shabhu_Baba_Mere_Bhole_Nath.mp3", domain_name + "Jai-Ho-Jai-Bhole-Bhandari.mp3", domain_name + "Jyotirling_Ka_Dhyan_Karo.mp3", domain_name + "Karpoor-Gauram.mp3", domain_name + "Mahamrityunjay_Mantra.mp3", domain_name + "Mann_Mera_Mandir_Shiv_Meri_Puja.mp3", domain_name + "Namami-Shamishaan.mp3", domain_name + "Om_Jai_Shiv_Omkara.mp3", domain_name + "Om_Namah_Shivay.mp3", domain_name + "Om_Namah_Shivay_-_Om_Voices.mp3", domain_name + "Shiv_Shankar_Beda_Paar_Karo.mp3", domain_name + "Shiv_Shankar_Ko_Jisne_Pooja.mp3", domain_name + "Subah_Subah_Le_Shiv_Ka_Naam.mp3"}, new String[0], new String[0], new String[0], new String[0], new String[0]};
-    static Integer[] audio_images_512 = {Integer.valueOf((int) R.drawable.genre1)};
+    static Integer[] audio_images_512 = {R.drawable.genre1};
     static Integer[] mThumbIds = new Integer[0];
     static Integer[] images_full = new Integer[0];
 

@@ -174,13 +174,13 @@ public class MediaplayerFragment extends Fragment implements
     }
 
     public void getRefer() {
-        prog_bar_buffering = (ProgressBar) rootView.findViewById(R.id.prog_bar_buffering);
-        seekbar = (SeekBar) rootView.findViewById(R.id.seekBar);
-        start_tv = (TextView) rootView.findViewById(R.id.start_text);
-        end_tv = (TextView) rootView.findViewById(R.id.end_text);
+        prog_bar_buffering = rootView.findViewById(R.id.prog_bar_buffering);
+        seekbar = rootView.findViewById(R.id.seekBar);
+        start_tv = rootView.findViewById(R.id.start_text);
+        end_tv = rootView.findViewById(R.id.end_text);
 
-        imgv = (ImageView) rootView.findViewById(R.id.image_disp);
-        tv = (TextView) rootView.findViewById(R.id.aarti_title);
+        imgv = rootView.findViewById(R.id.image_disp);
+        tv = rootView.findViewById(R.id.aarti_title);
 
     }
 
@@ -226,14 +226,14 @@ public class MediaplayerFragment extends Fragment implements
     public void initListeners() {
 
         // Listener for play/stop button
-        play_stop = (ImageButton) rootView.findViewById(R.id.play_stop);
+        play_stop = rootView.findViewById(R.id.play_stop);
         play_stop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 handle_play_stop();
             }
         });
 
-        previous = (ImageButton) rootView.findViewById(R.id.previous);
+        previous = rootView.findViewById(R.id.previous);
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,7 +241,7 @@ public class MediaplayerFragment extends Fragment implements
             }
         });
 
-        next = (ImageButton) rootView.findViewById(R.id.next);
+        next = rootView.findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,7 +250,7 @@ public class MediaplayerFragment extends Fragment implements
         });
 
         //Repeat Button
-        repeat = (ImageButton) rootView.findViewById(R.id.repeat);
+        repeat = rootView.findViewById(R.id.repeat);
         repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -266,7 +266,7 @@ public class MediaplayerFragment extends Fragment implements
         });
 
         //Shuffle Button
-        shuffle = (ImageButton) rootView.findViewById(R.id.shuffle);
+        shuffle = rootView.findViewById(R.id.shuffle);
         shuffle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -281,7 +281,7 @@ public class MediaplayerFragment extends Fragment implements
             }
         });
 
-        download = (ImageButton) rootView.findViewById(R.id.download);
+        download = rootView.findViewById(R.id.download);
         download.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog_dwnld();
@@ -367,7 +367,7 @@ public class MediaplayerFragment extends Fragment implements
         }
 
         if (player_mode == MODE_LOCAL) { //local mode
-            download = (ImageButton) rootView.findViewById(R.id.download);
+            download = rootView.findViewById(R.id.download);
             download.setVisibility(View.INVISIBLE);
         }
 
@@ -705,7 +705,7 @@ public class MediaplayerFragment extends Fragment implements
                     download.setImageResource(R.drawable.cancel);
                     dwnld_btn_state = true; //change download btn state
 
-                    mProgress = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+                    mProgress = rootView.findViewById(R.id.progress_bar);
                     mProgress.setVisibility(View.VISIBLE);
 
                     // The task gets the genre and song indices as they are now. Changing tracks
