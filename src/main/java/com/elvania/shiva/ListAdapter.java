@@ -22,7 +22,7 @@ public class ListAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.dwnld_list_item_view, parent, false);
         TextView tv = rowView.findViewById(R.id.listTitle);
         ImageView iv = rowView.findViewById(R.id.listImage);

@@ -19,7 +19,7 @@ public class MainActivity extends FragmentActivity implements
     public static MediaPlayer mediaPlayer;
     public static InterstitialAd mInterstitialAd;
     public static boolean stopDwnld, player_init, player_pause, isPlayer;
-    public static int genre_index, currentSongIndex, currentPlaylist; // playlist 1 online, 2 downloads
+    public static int genre_index, currentSongIndex, currentPlaylist; // playlist MODE_ONLINE or MODE_LOCAL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class MainActivity extends FragmentActivity implements
 
             case R.id.menu_now_playing:
                 if (player_init && !isPlayer) {
-                    showPlayer(3);
+                    showPlayer(MediaplayerFragment.MODE_PLAYER);
                 }
                 return true;
 
@@ -67,15 +67,15 @@ public class MainActivity extends FragmentActivity implements
     public void onAudioSelected(int genre, int index) {
         genre_index = genre;
         currentSongIndex = index;
-        currentPlaylist = 1;
-        showPlayer(1);
+        currentPlaylist = MediaplayerFragment.MODE_ONLINE;
+        showPlayer(MediaplayerFragment.MODE_ONLINE);
     }
 
     @Override
     public void onDwnldItemSelected(ArrayList<String> arrayList, int i) {
         currentSongIndex = i;
-        currentPlaylist = 2;
-        showPlayer(2);
+        currentPlaylist = MediaplayerFragment.MODE_LOCAL;
+        showPlayer(MediaplayerFragment.MODE_LOCAL);
     }
 
     private void showPlayer(int mode) {

@@ -56,9 +56,9 @@ public class MediaplayerFragment extends Fragment implements
 
     static final String ARG_genre_index = "genre_index";
     static final String ARG_aud_index = "aud_index";
-    private static final int MODE_LOCAL = 2;
-    private static final int MODE_ONLINE = 1;
-    private static final int MODE_PLAYER = 3;
+    static final int MODE_LOCAL = 2;
+    static final int MODE_ONLINE = 1;
+    static final int MODE_PLAYER = 3;
     private static boolean isDetach;
 
     private ImageView imgv;
@@ -129,11 +129,11 @@ public class MediaplayerFragment extends Fragment implements
 
             case MODE_PLAYER:
                 switch (MainActivity.currentPlaylist) {
-                    case 1: // online playlist
+                    case MODE_ONLINE: // online playlist
                         pList = Lists.audio_links[MainActivity.genre_index];
                         break;
 
-                    case 2: // local playlist
+                    case MODE_LOCAL: // local playlist
                         ArrayList<String> playlist1 = list_Files();
                         pList = playlist1.toArray(new String[playlist1.size()]);
                         break;
@@ -199,11 +199,11 @@ public class MediaplayerFragment extends Fragment implements
 
             case MODE_PLAYER:
                 switch (MainActivity.currentPlaylist) {
-                    case 2: // local playlist
+                    case MODE_LOCAL: // local playlist
                         tv.setText(pList[MainActivity.currentSongIndex]);
                         break;
 
-                    case 1: // online playlist
+                    case MODE_ONLINE: // online playlist
                         tv.setText(getResources().getString
                                 (Lists.audio_display[MainActivity.genre_index][MainActivity.currentSongIndex]));
                         break;
@@ -327,7 +327,7 @@ public class MediaplayerFragment extends Fragment implements
 
 
     public void writePref() { //to write in shared pref.
-        SharedPreferences.Editor editor = getActivity().getPreferences(getActivity().MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
         editor.putBoolean("repeat", isRepeat);
         editor.putBoolean("shuffle", isShuffle);
         editor.commit();
@@ -375,7 +375,7 @@ public class MediaplayerFragment extends Fragment implements
 
     public void getPref() { //to get state of repeat, shuffle
 
-        SharedPreferences sp = getActivity().getPreferences(getActivity().MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getPreferences(Context.MODE_PRIVATE);
         isRepeat = sp.getBoolean("repeat", false);
         isShuffle = sp.getBoolean("shuffle", false);
 
@@ -511,7 +511,7 @@ public class MediaplayerFragment extends Fragment implements
                 break;
 
             case MODE_PLAYER: //reopened player: its playlist may be the downloads one
-                if (MainActivity.currentPlaylist == 2) {
+                if (MainActivity.currentPlaylist == MODE_LOCAL) {
                     playAudioLocal();
                     break;
                 }
