@@ -303,7 +303,7 @@ public class MediaplayerFragment extends Fragment implements
                         // 0..n-1), so the same track can be chosen again. In local mode the draw
                         // is repeated until an ".mp3" entry is hit, as in nextSong.
                         do {
-                            MainActivity.currentSongIndex = new Random().nextInt((pList.length - 1 - 0) + 1) + 0;
+                            MainActivity.currentSongIndex = new Random().nextInt(pList.length);
                         } while (player_mode == MODE_LOCAL && !(pList[MainActivity.currentSongIndex].endsWith(".mp3")));
                     } else {
                         if (MainActivity.currentSongIndex < pList.length - 1) {
@@ -460,7 +460,7 @@ public class MediaplayerFragment extends Fragment implements
             // A shuffle draw is repeated until an ".mp3" entry is hit in local mode. Other modes
             // accept the first draw.
             do {
-                MainActivity.currentSongIndex = new Random().nextInt((pList.length - 1 - 0) + 1) + 0;
+                MainActivity.currentSongIndex = new Random().nextInt(pList.length);
             } while (player_mode == MODE_LOCAL && !(pList[MainActivity.currentSongIndex].endsWith(".mp3")));
         }
 

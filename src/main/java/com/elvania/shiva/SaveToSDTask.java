@@ -32,7 +32,6 @@ public class SaveToSDTask extends AsyncTask<Void, String, String> {
         this.aud_index = aud_index;
         this.context =  aContext;
         this.mProgress = mProgress;
-        this.set_ringtone = set_ringtone;
         this.download = download;
     }
     @Override
