@@ -21,7 +21,7 @@ public class AudioListFragment extends ListFragment {
     int selected_frag;
 
     public interface OnAudioSelectedListener {
-        void onAudioSelected(int i, int i2);
+        void onAudioSelected(int genre_index, int aud_index);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DownloadsFragment extends Fragment {
     int selected_frag;
 
     public interface OnDwnldItemSelectedListener {
-        void onDwnldItemSelected(ArrayList<String> arrayList, int i);
+        void onDwnldItemSelected(ArrayList<String> dList, int position);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class MainActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onDwnldItemSelected(ArrayList<String> arrayList, int i) {
-        currentSongIndex = i;
+    public void onDwnldItemSelected(ArrayList<String> dList, int position) {
+        currentSongIndex = position;
         currentPlaylist = MediaplayerFragment.MODE_LOCAL;
         showPlayer(MediaplayerFragment.MODE_LOCAL);
     }

@@ -905,7 +905,7 @@ public class MediaplayerFragment extends Fragment implements
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 

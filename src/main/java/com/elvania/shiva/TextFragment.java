@@ -45,10 +45,10 @@ public class TextFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_text, container, false);
 
-        View tv = rootView.findViewById(R.id.scroll_view);
+        View scroll_view = rootView.findViewById(R.id.scroll_view);
         // The alpha change applies to the background drawable, which may be shared with other
         // views that use the same resource.
-        tv.getBackground().setAlpha(30);
+        scroll_view.getBackground().setAlpha(30);
 
         StringBuilder returnString = new StringBuilder();
         BufferedReader input = null;
