@@ -53,7 +53,7 @@ public class AudioListFragment extends ListFragment {
         try {
             this.mCallback = (OnAudioSelectedListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement OnAudioSelectedListener");
         }
     }
 

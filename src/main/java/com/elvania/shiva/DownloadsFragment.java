@@ -37,7 +37,7 @@ public class DownloadsFragment extends Fragment {
         try {
             this.mCallback = (OnDwnldItemSelectedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnDwnldItemSelectedListener");
         }
     }
 
