@@ -56,7 +56,8 @@ public class DownloadsFragment extends Fragment {
             String directory_path = getContext().getExternalFilesDir(null) + File.separator + getActivity().getString(R.string.dir_name);
             File directory = new File(directory_path);
             // Rows of an earlier pass go first, so files deleted while away are not shown.
-            ((ListView) getActivity().findViewById(R.id.list)).setAdapter(null);
+            this.listView = getActivity().findViewById(R.id.list);
+            this.listView.setAdapter(null);
             if (directory.exists()) {
                 File[] fList = directory.listFiles();
                 // A fresh list each pass; the adapter and click listener both hold this same
@@ -68,7 +69,6 @@ public class DownloadsFragment extends Fragment {
                     }
                     ((TextView) getActivity().findViewById(R.id.tv_path)).setText(getActivity().getString(R.string.dir_name) + " :");
                     ListAdapter listAdapter = new ListAdapter(getActivity(), this.dList);
-                    this.listView = getActivity().findViewById(R.id.list);
                     this.listView.setAdapter(listAdapter);
                     setListener();
                 } else {
